@@ -1,0 +1,354 @@
+package com.drarotec.anipedia;
+
+public final class R {
+    public static final class attr {
+        public static final int adSize = 0x7f010000;
+        public static final int adUnitId = 0x7f010001;
+        public static final int mapType = 0x7f010002;
+        public static final int cameraBearing = 0x7f010003;
+        public static final int cameraTargetLat = 0x7f010004;
+        public static final int cameraTargetLng = 0x7f010005;
+        public static final int cameraTilt = 0x7f010006;
+        public static final int cameraZoom = 0x7f010007;
+        public static final int uiCompass = 0x7f010008;
+        public static final int uiRotateGestures = 0x7f010009;
+        public static final int uiScrollGestures = 0x7f01000a;
+        public static final int uiTiltGestures = 0x7f01000b;
+        public static final int uiZoomControls = 0x7f01000c;
+        public static final int uiZoomGestures = 0x7f01000d;
+        public static final int useViewLifecycle = 0x7f01000e;
+        public static final int zOrderOnTop = 0x7f01000f;
+    }
+    public static final class color {
+        public static final int common_action_bar_splitter = 0x7f040009;
+        public static final int background = 0x7f04000a;
+        public static final int titleBackgroundColour = 0x7f04000b;
+        public static final int titleTextColour = 0x7f04000c;
+        public static final int cardColour = 0x7f04000d;
+        public static final int highlightColour = 0x7f04000e;
+        public static final int splitColour = 0x7f04000f;
+        public static final int listSelected = 0x7f040010;
+        public static final int tabBackground = 0x7f040011;
+        public static final int transparent = 0x7f040012;
+        public static final int tabHighlight = 0x7f040013;
+        public static final int primaryText = 0x7f040014;
+        public static final int secondaryText = 0x7f040015;
+        public static final int white = 0x7f040016;
+        public static final int red = 0x7f040017;
+        public static final int blue = 0x7f040018;
+        public static final int common_signin_btn_text_dark = 0x7f040019;
+        public static final int common_signin_btn_text_light = 0x7f04001a;
+        public static final int common_signin_btn_dark_text_default = 0x7f040000;
+        public static final int common_signin_btn_dark_text_pressed = 0x7f040001;
+        public static final int common_signin_btn_dark_text_disabled = 0x7f040002;
+        public static final int common_signin_btn_dark_text_focused = 0x7f040003;
+        public static final int common_signin_btn_light_text_default = 0x7f040004;
+        public static final int common_signin_btn_light_text_pressed = 0x7f040005;
+        public static final int common_signin_btn_light_text_disabled = 0x7f040006;
+        public static final int common_signin_btn_light_text_focused = 0x7f040007;
+        public static final int common_signin_btn_default_background = 0x7f040008;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f080000;
+        public static final int activity_vertical_margin = 0x7f080001;
+        public static final int listing_height = 0x7f080002;
+        public static final int defaultTextSize = 0x7f080003;
+        public static final int tabTextSize = 0x7f080004;
+        public static final int phoneHeaderTextSize = 0x7f080005;
+        public static final int titleMarginBottom = 0x7f080006;
+    }
+    public static final class drawable {
+        public static final int ab_background_textured_whiteonorange = 0x7f020000;
+        public static final int ab_bottom_solid_whiteonorange = 0x7f020001;
+        public static final int ab_solid_whiteonorange = 0x7f020002;
+        public static final int ab_stacked_solid_whiteonorange = 0x7f020003;
+        public static final int ab_texture_tile_whiteonorange = 0x7f020004;
+        public static final int ab_transparent_whiteonorange = 0x7f020005;
+        public static final int btn_cab_done_default_whiteonorange = 0x7f020006;
+        public static final int btn_cab_done_focused_whiteonorange = 0x7f020007;
+        public static final int btn_cab_done_pressed_whiteonorange = 0x7f020008;
+        public static final int btn_cab_done_whiteonorange = 0x7f020009;
+        public static final int cab_background_bottom_whiteonorange = 0x7f02000a;
+        public static final int cab_background_top_whiteonorange = 0x7f02000b;
+        public static final int card_selector = 0x7f02000c;
+        public static final int common_signin_btn_icon_dark = 0x7f02000d;
+        public static final int common_signin_btn_icon_disabled_dark = 0x7f02000e;
+        public static final int common_signin_btn_icon_disabled_focus_dark = 0x7f02000f;
+        public static final int common_signin_btn_icon_disabled_focus_light = 0x7f020010;
+        public static final int common_signin_btn_icon_disabled_light = 0x7f020011;
+        public static final int common_signin_btn_icon_focus_dark = 0x7f020012;
+        public static final int common_signin_btn_icon_focus_light = 0x7f020013;
+        public static final int common_signin_btn_icon_light = 0x7f020014;
+        public static final int common_signin_btn_icon_normal_dark = 0x7f020015;
+        public static final int common_signin_btn_icon_normal_light = 0x7f020016;
+        public static final int common_signin_btn_icon_pressed_dark = 0x7f020017;
+        public static final int common_signin_btn_icon_pressed_light = 0x7f020018;
+        public static final int common_signin_btn_text_dark = 0x7f020019;
+        public static final int common_signin_btn_text_disabled_dark = 0x7f02001a;
+        public static final int common_signin_btn_text_disabled_focus_dark = 0x7f02001b;
+        public static final int common_signin_btn_text_disabled_focus_light = 0x7f02001c;
+        public static final int common_signin_btn_text_disabled_light = 0x7f02001d;
+        public static final int common_signin_btn_text_focus_dark = 0x7f02001e;
+        public static final int common_signin_btn_text_focus_light = 0x7f02001f;
+        public static final int common_signin_btn_text_light = 0x7f020020;
+        public static final int common_signin_btn_text_normal_dark = 0x7f020021;
+        public static final int common_signin_btn_text_normal_light = 0x7f020022;
+        public static final int common_signin_btn_text_pressed_dark = 0x7f020023;
+        public static final int common_signin_btn_text_pressed_light = 0x7f020024;
+        public static final int gradient_shape = 0x7f020025;
+        public static final int ic_action_refresh = 0x7f020026;
+        public static final int ic_action_search = 0x7f020027;
+        public static final int ic_launcher = 0x7f020028;
+        public static final int ic_plusone_medium_off_client = 0x7f020029;
+        public static final int ic_plusone_small_off_client = 0x7f02002a;
+        public static final int ic_plusone_standard_off_client = 0x7f02002b;
+        public static final int ic_plusone_tall_off_client = 0x7f02002c;
+        public static final int icon_actionbar = 0x7f02002d;
+        public static final int icon_launcher = 0x7f02002e;
+        public static final int list_focused_whiteonorange = 0x7f02002f;
+        public static final int list_pressed_whiteonorange = 0x7f020030;
+        public static final int list_selector = 0x7f020031;
+        public static final int list_state_selector = 0x7f020032;
+        public static final int menu_dropdown_panel_whiteonorange = 0x7f020033;
+        public static final int progress_bg_whiteonorange = 0x7f020034;
+        public static final int progress_horizontal_whiteonorange = 0x7f020035;
+        public static final int progress_primary_whiteonorange = 0x7f020036;
+        public static final int progress_secondary_whiteonorange = 0x7f020037;
+        public static final int selectable_background_whiteonorange = 0x7f020038;
+        public static final int spinner_ab_default_whiteonorange = 0x7f020039;
+        public static final int spinner_ab_disabled_whiteonorange = 0x7f02003a;
+        public static final int spinner_ab_focused_whiteonorange = 0x7f02003b;
+        public static final int spinner_ab_pressed_whiteonorange = 0x7f02003c;
+        public static final int spinner_background_ab_whiteonorange = 0x7f02003d;
+        public static final int tab_indicator_ab_whiteonorange = 0x7f02003e;
+        public static final int tab_selected_focused_whiteonorange = 0x7f02003f;
+        public static final int tab_selected_pressed_whiteonorange = 0x7f020040;
+        public static final int tab_selected_whiteonorange = 0x7f020041;
+        public static final int tab_unselected_focused_whiteonorange = 0x7f020042;
+        public static final int tab_unselected_pressed_whiteonorange = 0x7f020043;
+        public static final int tab_unselected_whiteonorange = 0x7f020044;
+    }
+    public static final class id {
+        public static final int action_settings = 0x7f050034;
+        public static final int none = 0x7f050000;
+        public static final int normal = 0x7f050001;
+        public static final int satellite = 0x7f050002;
+        public static final int terrain = 0x7f050003;
+        public static final int hybrid = 0x7f050004;
+        public static final int pager = 0x7f050005;
+        public static final int title_list = 0x7f050006;
+        public static final int title_detail_container = 0x7f050007;
+        public static final int imgTitleDetail = 0x7f050008;
+        public static final int lblTitleName = 0x7f050009;
+        public static final int lblTitle = 0x7f05000a;
+        public static final int lblTitleLanguage = 0x7f05000b;
+        public static final int imgFeaturedBackground = 0x7f05000c;
+        public static final int lblFeaturedName = 0x7f05000d;
+        public static final int progFeaturedLoading = 0x7f05000e;
+        public static final int containerFeatureHighlight = 0x7f05000f;
+        public static final int lblError = 0x7f050011;
+        public static final int progHomeLoading = 0x7f050010;
+        public static final int scrollHomeContent = 0x7f050012;
+        public static final int containerFeatured = 0x7f050013;
+        public static final int containerAdvert = 0x7f050014;
+        public static final int adView = 0x7f050015;
+        public static final int containerLatestListings = 0x7f050016;
+        public static final int containerPopularListings = 0x7f050017;
+        public static final int lblLatestTitle = 0x7f050018;
+        public static final int lblPopularTitle = 0x7f050019;
+        public static final int containerInfoLoading = 0x7f05001a;
+        public static final int loadIndicator = 0x7f05001b;
+        public static final int scrollInfoContent = 0x7f05001c;
+        public static final int containerInfoContent = 0x7f05001e;
+        public static final int containerTitle = 0x7f05001d;
+        public static final int btnMore = 0x7f05001f;
+        public static final int lblListStatus = 0x7f050020;
+        public static final int lstNews = 0x7f050021;
+        public static final int containerRoot = 0x7f050022;
+        public static final int section_label = 0x7f050023;
+        public static final int emptyView = 0x7f050024;
+        public static final int progLoading = 0x7f050025;
+        public static final int lblLoadingError = 0x7f050026;
+        public static final int imgListingPreview = 0x7f050029;
+        public static final int lblListingAnimeName = 0x7f050027;
+        public static final int lblListingStudioName = 0x7f050028;
+        public static final int containerListingHighlight = 0x7f05002a;
+        public static final int containerCardContent = 0x7f05002c;
+        public static final int lblCardTitle = 0x7f05002b;
+        public static final int lblCardText = 0x7f05002d;
+        public static final int lblSectionTitle = 0x7f05002e;
+        public static final int lblFirstLine = 0x7f05002f;
+        public static final int lblSecondLine = 0x7f050030;
+        public static final int menu_search = 0x7f050031;
+        public static final int menu_refresh = 0x7f050032;
+        public static final int menu_about = 0x7f050033;
+    }
+    public static final class integer {
+        public static final int google_play_services_version = 0x7f070000;
+    }
+    public static final class layout {
+        public static final int activity_home = 0x7f030000;
+        public static final int activity_search_list = 0x7f030001;
+        public static final int activity_search_list_twopane = 0x7f030002;
+        public static final int activity_title_item_detail = 0x7f030003;
+        public static final int alternative_title_control = 0x7f030004;
+        public static final int featured_control = 0x7f030005;
+        public static final int fragment_home_latest = 0x7f030006;
+        public static final int fragment_news_list = 0x7f030007;
+        public static final int fragment_title_detail_info = 0x7f030008;
+        public static final int fragment_title_detail_list = 0x7f030009;
+        public static final int fragment_title_further_details = 0x7f03000a;
+        public static final int fragment_title_item_detail_dummy = 0x7f03000b;
+        public static final int list_loading_control = 0x7f03000c;
+        public static final int listing_control = 0x7f03000d;
+        public static final int search_result_control = 0x7f03000e;
+        public static final int title_card_control = 0x7f03000f;
+        public static final int title_control = 0x7f030010;
+        public static final int two_line_list_control = 0x7f030011;
+    }
+    public static final class menu {
+        public static final int activity_home = 0x7f0a0000;
+        public static final int title_detail = 0x7f0a0001;
+        public static final int title_item_detail = 0x7f0a0002;
+    }
+    public static final class string {
+        public static final int ANN_Notice = 0x7f06001e;
+        public static final int AboutDialogTitle = 0x7f060048;
+        public static final int AboutText = 0x7f06004a;
+        public static final int AlternativeTitles = 0x7f060032;
+        public static final int AnimeSection = 0x7f060022;
+        public static final int Cast = 0x7f060040;
+        public static final int ClosingThemes = 0x7f060047;
+        public static final int Credits = 0x7f060041;
+        public static final int Episodes = 0x7f06003d;
+        public static final int ErrNoNetwork = 0x7f06004c;
+        public static final int ErrNoNetworkFull = 0x7f06004d;
+        public static final int Error = 0x7f06004b;
+        public static final int FeaturedTitles = 0x7f060027;
+        public static final int GeneralInformation = 0x7f06003a;
+        public static final int Information = 0x7f06003b;
+        public static final int InsertSongs = 0x7f060046;
+        public static final int MangaSection = 0x7f060023;
+        public static final int NewlyAdded = 0x7f060028;
+        public static final int News = 0x7f060042;
+        public static final int NewsReviews = 0x7f06003c;
+        public static final int NewsSection = 0x7f060024;
+        public static final int NoAltTitlesFound = 0x7f060033;
+        public static final int NoEpisodesFound = 0x7f060038;
+        public static final int NoNewsFound = 0x7f060036;
+        public static final int NoResultsFound = 0x7f060039;
+        public static final int NoReviewsFound = 0x7f060037;
+        public static final int NoSummaryFound = 0x7f060035;
+        public static final int OpeningThemes = 0x7f060045;
+        public static final int PlotSummary = 0x7f060034;
+        public static final int PopularNow = 0x7f060029;
+        public static final int Reviews = 0x7f060043;
+        public static final int ShowMore = 0x7f060044;
+        public static final int Staff = 0x7f06003f;
+        public static final int StaffAndCast = 0x7f06003e;
+        public static final int Version = 0x7f060049;
+        public static final int action_settings = 0x7f060031;
+        public static final int ad_key = 0x7f060021;
+        public static final int advertisement = 0x7f060020;
+        public static final int app_name = 0x7f06001a;
+        public static final int auth_client_needs_enabling_title = 0x7f060015;
+        public static final int auth_client_needs_installation_title = 0x7f060016;
+        public static final int auth_client_needs_update_title = 0x7f060017;
+        public static final int auth_client_play_services_err_notification_msg = 0x7f060018;
+        public static final int auth_client_requested_by_msg = 0x7f060019;
+        public static final int auth_client_using_bad_version_title = 0x7f060014;
+        public static final int common_google_play_services_enable_button = 0x7f060006;
+        public static final int common_google_play_services_enable_text = 0x7f060005;
+        public static final int common_google_play_services_enable_title = 0x7f060004;
+        public static final int common_google_play_services_install_button = 0x7f060003;
+        public static final int common_google_play_services_install_text_phone = 0x7f060001;
+        public static final int common_google_play_services_install_text_tablet = 0x7f060002;
+        public static final int common_google_play_services_install_title = 0x7f060000;
+        public static final int common_google_play_services_invalid_account_text = 0x7f06000c;
+        public static final int common_google_play_services_invalid_account_title = 0x7f06000b;
+        public static final int common_google_play_services_network_error_text = 0x7f06000a;
+        public static final int common_google_play_services_network_error_title = 0x7f060009;
+        public static final int common_google_play_services_unknown_issue = 0x7f06000d;
+        public static final int common_google_play_services_unsupported_date_text = 0x7f060010;
+        public static final int common_google_play_services_unsupported_text = 0x7f06000f;
+        public static final int common_google_play_services_unsupported_title = 0x7f06000e;
+        public static final int common_google_play_services_update_button = 0x7f060011;
+        public static final int common_google_play_services_update_text = 0x7f060008;
+        public static final int common_google_play_services_update_title = 0x7f060007;
+        public static final int common_signin_button_text = 0x7f060012;
+        public static final int common_signin_button_text_long = 0x7f060013;
+        public static final int hello_blank_fragment = 0x7f06004f;
+        public static final int hello_world = 0x7f06002d;
+        public static final int loading = 0x7f06001f;
+        public static final int menu_about = 0x7f06002f;
+        public static final int menu_settings = 0x7f06002e;
+        public static final int ok = 0x7f06001d;
+        public static final int refresh = 0x7f06001c;
+        public static final int search = 0x7f06001b;
+        public static final int searchAnime = 0x7f060025;
+        public static final int searchManga = 0x7f060026;
+        public static final int title_activity_search = 0x7f060050;
+        public static final int title_activity_title_detail = 0x7f060030;
+        public static final int title_activity_title_item_detail = 0x7f06004e;
+        public static final int title_section1 = 0x7f06002c;
+        public static final int title_section2 = 0x7f06002b;
+        public static final int title_section3 = 0x7f06002a;
+        public static final int title_title_detail = 0x7f060052;
+        public static final int title_title_list = 0x7f060051;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f090000;
+        public static final int ActionBar_Solid_Whiteonorange = 0x7f090002;
+        public static final int ActionBar_Transparent_Whiteonorange = 0x7f090003;
+        public static final int ActionBar_TitleTextStyle_Whiteonorange = 0x7f09000c;
+        public static final int ActionBarTabStyle_Whiteonorange = 0x7f090006;
+        public static final int ActionBarTabTextStyle_Whiteonorange = 0x7f09000d;
+        public static final int PopupMenu_Whiteonorange = 0x7f090004;
+        public static final int DropDownListView_Whiteonorange = 0x7f090005;
+        public static final int DropDownNav_Whiteonorange = 0x7f090007;
+        public static final int ProgressBar_Whiteonorange = 0x7f090008;
+        public static final int ActionButton_CloseMode_Whiteonorange = 0x7f090009;
+        public static final int Theme_Whiteonorange_Widget = 0x7f09000a;
+        public static final int Theme_Whiteonorange = 0x7f090001;
+        public static final int DropDownItem_Spinner_Whiteonorange = 0x7f09000b;
+        public static final int DropDownItem_Spinner_TextAppearance_Whiteonorange = 0x7f09000e;
+        public static final int ActionMenu_TextAppearance_WhiteOnOrange = 0x7f09000f;
+        public static final int ListingTitle = 0x7f090012;
+        public static final int CardBackground = 0x7f090015;
+        public static final int Card = 0x7f090014;
+        public static final int ItemTitle = 0x7f090011;
+        public static final int SectionTitle = 0x7f090010;
+        public static final int SecondaryText = 0x7f090013;
+    }
+    public static final class styleable {
+        public static final int[] AdsAttrs = {
+            0x7f010000, 0x7f010001
+        };
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adUnitId = 1;
+        public static final int[] MapAttrs = {
+            0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005,
+            0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009,
+            0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d,
+            0x7f01000e, 0x7f01000f
+        };
+        public static final int MapAttrs_mapType = 0;
+        public static final int MapAttrs_cameraBearing = 1;
+        public static final int MapAttrs_cameraTargetLat = 2;
+        public static final int MapAttrs_cameraTargetLng = 3;
+        public static final int MapAttrs_cameraTilt = 4;
+        public static final int MapAttrs_cameraZoom = 5;
+        public static final int MapAttrs_uiCompass = 6;
+        public static final int MapAttrs_uiRotateGestures = 7;
+        public static final int MapAttrs_uiScrollGestures = 8;
+        public static final int MapAttrs_uiTiltGestures = 9;
+        public static final int MapAttrs_uiZoomControls = 10;
+        public static final int MapAttrs_uiZoomGestures = 11;
+        public static final int MapAttrs_useViewLifecycle = 12;
+        public static final int MapAttrs_zOrderOnTop = 13;
+        public static final int[] TitleControl = {
+            0x0101014f
+        };
+        public static final int TitleControl_android_text = 0;
+    }
+}
