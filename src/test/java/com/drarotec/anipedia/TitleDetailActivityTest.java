@@ -1,0 +1,133 @@
+package com.drarotec.anipedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.drarotec.anipedia.activities.TitleDetailActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The title page (job 5), through TitleDetailActivity and the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TitleDetailActivityTest {
+	ApiStandIn mApi;
+	ActivityController<TitleDetailActivity> mController;
+
+	@Before
+	public void setUp() throws Exception {
+		mApi = new ApiStandIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mApi.stop();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, while the requests run on their threads.
+	 */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	TitleDetailActivity start(int id) throws InterruptedException {
+		Intent intent = new Intent().putExtra("id", id).putExtra("type", "TV");
+		mController = Robolectric.buildActivity(TitleDetailActivity.class, intent).setup();
+		final TitleDetailActivity activity = mController.get();
+		waitFor(() -> activity.findViewById(R.id.lblLoadingError).getVisibility() == View.VISIBLE
+				|| ((ViewGroup)activity.findViewById(R.id.containerInfoContent)).getChildCount() > 0);
+		return activity;
+	}
+
+	static List<String> tab(TitleDetailActivity activity, int index) throws InterruptedException {
+		ActionBar bar = activity.getActionBar();
+		bar.selectTab(bar.getTabAt(index));
+		waitFor(() -> true);
+		return ApiStandIn.visibleTexts(activity.findViewById(R.id.pager));
+	}
+
+	static Intent tapRow(TitleDetailActivity activity, int position) {
+		ListView list = (ListView)activity.findViewById(R.id.lstNews);
+		shadowOf(list).performItemClick(position);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void showsTheTitleOnEveryTab() throws Exception {
+		TitleDetailActivity activity = start(101);
+
+		assertEquals("Starlight Courier", activity.getTitle().toString());
+		String info = ApiStandIn.visibleTexts(activity.findViewById(R.id.pager)).toString();
+		assertTrue(info, info.contains("Hoshiakari no Haitatsunin, Japanese, Le Coursier des etoiles, French"));
+		assertTrue(info, info.contains("A courier crosses the night sky"));
+		assertTrue(info, info.contains("Opening themes, • \"Night Mail\" by Sora Band"));
+		assertTrue(info, info.contains("Closing themes, • \"Home Again\" by Sora Band\n\n• \"Letters\" by Mio"));
+		assertTrue(info, info.contains("Advertisement"));
+
+		List<String> news = tab(activity, 1);
+		assertEquals(Arrays.asList("Starlight Courier gets a second season", "Starlight Courier trailer released",
+				"Starlight Courier announced"), Arrays.asList(news.get(0), news.get(2), news.get(4)));
+		Intent view = tapRow(activity, 0);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://news.example/starlight-season-2", view.getDataString());
+
+		assertEquals(Arrays.asList("Review: Starlight Courier episodes 1-4", "Review: Starlight Courier finale"),
+				tab(activity, 2));
+		assertEquals("http://reviews.example/starlight-2", tapRow(activity, 1).getDataString());
+
+		assertEquals(Arrays.asList("1: Departure", "2: The Floating Market", "3: Arrival"), tab(activity, 3));
+
+		assertEquals(Arrays.asList("Credits", "Studio Kumo", "Animation Production", "Cast", "Yui Tanaka", "Hana (JPN)",
+				"Sam Lee", "Hana (ENG)", "Staff", "Aiko Mori", "Director", "Ken Sato", "Music"), tab(activity, 4));
+	}
+
+	@Test
+	public void unknownTitleShowsTheError() throws Exception {
+		TitleDetailActivity activity = start(999);
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lblLoadingError).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.pager).getVisibility());
+	}
+
+	@Test
+	public void recreationKeepsTheTitleWithoutANewRequest() throws Exception {
+		TitleDetailActivity activity = start(101);
+		tab(activity, 1);
+		int requests = mApi.requests().size();
+
+		mController.recreate();
+		activity = mController.get();
+		waitFor(() -> true);
+
+		assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+		assertEquals("Starlight Courier gets a second season",
+				ApiStandIn.visibleTexts(activity.findViewById(R.id.pager)).get(0));
+		assertEquals(requests, mApi.requests().size());
+	}
+}
