@@ -43,7 +43,7 @@ class Api:
 		out = {k: v for k, v in title.items() if not k.startswith("_")}
 		if "_colour" in title:
 			out["picture"] = [{"src": "%scovers/%d-%dx%d.png" % (BASE, title["id"], w, h), "width": w, "height": h}
-					for w, h in ((90, 128), (300, 425))]
+					for w, h in ((90, 128), (480, 680))]
 		if "news" in out:
 			out["news"] = sorted(out["news"], key=lambda n: n["datetime"])
 		return out

@@ -1,5 +1,9 @@
 package com.drarotec.anipedia;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,9 +11,11 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs stubs/api_server.py on a free loopback port and points the JVM's HTTP proxy at it, so the
@@ -51,28 +57,79 @@ public class ApiStandIn {
 		}
 	}
 
+	/**
+	 * The requests for API pages, leaving out covers.
+	 */
+	public List<String> pageRequests() {
+		List<String> out = new ArrayList<String>();
+		for (String request : requests()) {
+			if (request.contains("/1.0/")) {
+				out.add(request);
+			}
+		}
+		return out;
+	}
+
 	public void stop() throws InterruptedException {
 		mProcess.destroy();
 		mProcess.waitFor();
 	}
 
 	/**
-	 * The texts of the visible TextViews under a view, top to bottom.
+	 * Runs the main looper until the condition holds, while the requests run on their threads.
 	 */
-	public static List<String> visibleTexts(View view) {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/**
+	 * Runs the main looper until no request has reached the stand-in for half a second, so that
+	 * the pages and their covers have arrived.
+	 */
+	public void settle() throws InterruptedException {
+		int seen = -1;
+		while (seen != mRequests.size()) {
+			seen = mRequests.size();
+			long end = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > end);
+		}
+	}
+
+	/**
+	 * The texts of the visible TextViews under a view, as the screen shows them: top to bottom,
+	 * then left to right.
+	 */
+	public static List<String> visibleTexts(View root) {
+		List<TextView> views = new ArrayList<TextView>();
+		collect(root, views);
+		Collections.sort(views, (a, b) -> a.getLocationOnScreen()[1] != b.getLocationOnScreen()[1]
+				? a.getLocationOnScreen()[1] - b.getLocationOnScreen()[1]
+				: a.getLocationOnScreen()[0] - b.getLocationOnScreen()[0]);
 		List<String> out = new ArrayList<String>();
+		for (TextView view : views) {
+			out.add(view.getText().toString());
+		}
+		return out;
+	}
+
+	private static void collect(View view, List<TextView> out) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return out;
+			return;
 		}
 		if (view instanceof TextView && ((TextView)view).getText().length() > 0) {
-			out.add(((TextView)view).getText().toString());
+			out.add((TextView)view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup)view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				out.addAll(visibleTexts(group.getChildAt(i)));
+				collect(group.getChildAt(i), out);
 			}
 		}
-		return out;
 	}
 }

@@ -1,12 +1,12 @@
 package com.drarotec.anipedia;
 
+import static com.drarotec.anipedia.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +15,6 @@ import com.drarotec.anipedia.activities.TitleDetailActivity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,19 +42,6 @@ public class TitleDetailActivityTest {
 		mApi.stop();
 	}
 
-	/**
-	 * Runs the main looper until the condition holds, while the requests run on their threads.
-	 */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	TitleDetailActivity start(int id) throws InterruptedException {
 		Intent intent = new Intent().putExtra("id", id).putExtra("type", "TV");
 		mController = Robolectric.buildActivity(TitleDetailActivity.class, intent).setup();
@@ -72,8 +58,8 @@ public class TitleDetailActivityTest {
 		return ApiStandIn.visibleTexts(activity.findViewById(R.id.pager));
 	}
 
-	static Intent tapRow(TitleDetailActivity activity, int position) {
-		ListView list = (ListView)activity.findViewById(R.id.lstNews);
+	static Intent tapRow(TitleDetailActivity activity, String tab, int position) {
+		ListView list = (ListView)activity.getFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.lstNews);
 		shadowOf(list).performItemClick(position);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -93,13 +79,13 @@ public class TitleDetailActivityTest {
 		List<String> news = tab(activity, 1);
 		assertEquals(Arrays.asList("Starlight Courier gets a second season", "Starlight Courier trailer released",
 				"Starlight Courier announced"), Arrays.asList(news.get(0), news.get(2), news.get(4)));
-		Intent view = tapRow(activity, 0);
+		Intent view = tapRow(activity, "news", 0);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://news.example/starlight-season-2", view.getDataString());
 
 		assertEquals(Arrays.asList("Review: Starlight Courier episodes 1-4", "Review: Starlight Courier finale"),
 				tab(activity, 2));
-		assertEquals("http://reviews.example/starlight-2", tapRow(activity, 1).getDataString());
+		assertEquals("http://reviews.example/starlight-2", tapRow(activity, "reviews", 1).getDataString());
 
 		assertEquals(Arrays.asList("1: Departure", "2: The Floating Market", "3: Arrival"), tab(activity, 3));
 
@@ -119,7 +105,7 @@ public class TitleDetailActivityTest {
 	public void recreationKeepsTheTitleWithoutANewRequest() throws Exception {
 		TitleDetailActivity activity = start(101);
 		tab(activity, 1);
-		int requests = mApi.requests().size();
+		int requests = mApi.pageRequests().size();
 
 		mController.recreate();
 		activity = mController.get();
@@ -128,6 +114,6 @@ public class TitleDetailActivityTest {
 		assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
 		assertEquals("Starlight Courier gets a second season",
 				ApiStandIn.visibleTexts(activity.findViewById(R.id.pager)).get(0));
-		assertEquals(requests, mApi.requests().size());
+		assertEquals(requests, mApi.pageRequests().size());
 	}
 }

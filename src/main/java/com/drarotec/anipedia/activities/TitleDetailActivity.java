@@ -115,8 +115,8 @@ public class TitleDetailActivity extends Activity implements TitleRequest.TitleR
 	}
 
 	/**
-	 * Adds its fragment to the pager the first time its tab is chosen, and attaches and detaches
-	 * it after that.
+	 * Adds its fragment to the pager the first time its tab is chosen, and shows and hides it after
+	 * that, so that a fragment keeps its views and what it has loaded while another tab is chosen.
 	 */
 	static class TabListener implements ActionBar.TabListener {
 		private final Fragment mFragment;
@@ -130,7 +130,7 @@ public class TitleDetailActivity extends Activity implements TitleRequest.TitleR
 		@Override
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 			if (mFragment.isAdded()) {
-				ft.attach(mFragment);
+				ft.show(mFragment);
 			} else {
 				ft.add(R.id.pager, mFragment, mTag);
 			}
@@ -138,7 +138,7 @@ public class TitleDetailActivity extends Activity implements TitleRequest.TitleR
 
 		@Override
 		public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
-			ft.detach(mFragment);
+			ft.hide(mFragment);
 		}
 
 		@Override
