@@ -1,6 +1,10 @@
 package com.drarotec.anipedia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.drarotec.anipedia.activities.HomeActivity;
@@ -12,12 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of the README's start: with the API stand-in running, external storage mounted
  * and kept in target/device-storage as on a device, it starts the app's launcher activity, lets its
- * requests and image loads finish and prints what the screen shows. `mvn test` does not run it.
+ * requests and image loads finish and prints what the screen shows. -DstandInStopped=true stops
+ * the stand-in before the start, -Doffline=true leaves the device with no active network. `mvn
+ * test` does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -26,6 +34,13 @@ public class AppHost {
 	public void start() throws Exception {
 		ApiStandIn api = new ApiStandIn();
 		try {
+			if (Boolean.getBoolean("standInStopped")) {
+				api.stop();
+			}
+			if (Boolean.getBoolean("offline")) {
+				Context c = RuntimeEnvironment.getApplication();
+				shadowOf((ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "device-storage").toAbsolutePath()));
 			Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -34,6 +49,9 @@ public class AppHost {
 			System.out.println("== The screen, top to bottom:");
 			for (String text : ApiStandIn.visibleTexts(activity.getWindow().getDecorView())) {
 				System.out.println(text);
+			}
+			if (ShadowToast.getTextOfLatestToast() != null) {
+				System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		} finally {
 			api.stop();

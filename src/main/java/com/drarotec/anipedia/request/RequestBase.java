@@ -183,11 +183,13 @@ public abstract class RequestBase {
 		BufferedInputStream mIn;
 		byte[] mBuffer;
 		boolean cacheAvailable;
+		IOException mError;
 
 		public Downloader(URL url, boolean cacheAvailable) {
 			super();
 
 			mUrl = url;
+			this.cacheAvailable = cacheAvailable;
 		}
 
 		@Override
@@ -214,26 +216,8 @@ public abstract class RequestBase {
 						"Anipedia",
 						"Error downloading " + mUrl.toString() + ", error was "
 								+ ioe.toString());
-
-				if (cacheAvailable) {
-					RequestBase.this.onWarning(ioe);
-
-					String filepath = CacheHandler.generatePathFromUrl(mUrl);
-					if (!filepath.isEmpty()) {
-						// Check cache
-						try {
-							Log.d("anipedia", "Reading cached file");
-							RequestBase.this.readFromCache(mUrl);
-						} catch (FileNotFoundException e) {
-							// No cache found, so give up
-							RequestBase.this.onError(ioe);
-						}
-					} else {
-						RequestBase.this.onError(ioe);
-					}
-				} else {
-					RequestBase.this.onError(ioe);
-				}
+				// Handled in onPostExecute, on the main thread, as a result is.
+				mError = ioe;
 			} finally {
 				// The connection is released whether the download succeeded or failed.
 				if (urlConnection != null)
@@ -245,10 +229,29 @@ public abstract class RequestBase {
 
 		@Override
 		protected void onPostExecute(Void nothing) {
-			// mBuffer stays null after an IOException, so a failed download never reaches
-			// onResult.
+			// mBuffer stays null after an IOException. A failed download then falls back to a
+			// stale cache with a warning, or reports the error.
 			if (mBuffer != null) {
 				RequestBase.this.onResult(new ByteArrayInputStream(mBuffer));
+			} else if (cacheAvailable) {
+				IOException ioe = mError;
+				RequestBase.this.onWarning(ioe);
+
+				String filepath = CacheHandler.generatePathFromUrl(mUrl);
+				if (!filepath.isEmpty()) {
+					// Check cache
+					try {
+						Log.d("anipedia", "Reading cached file");
+						RequestBase.this.readFromCache(mUrl);
+					} catch (FileNotFoundException e) {
+						// No cache found, so give up
+						RequestBase.this.onError(ioe);
+					}
+				} else {
+					RequestBase.this.onError(ioe);
+				}
+			} else {
+				RequestBase.this.onError(mError);
 			}
 		}
 	}
