@@ -17,15 +17,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Runs stubs/api_server.py on a free loopback port and points the JVM's HTTP proxy at it, so the
- * app's own address reaches it. Keeps each request line that the stand-in prints.
+ * A test rule that runs stubs/api_server.py on a free loopback port and points the JVM's HTTP
+ * proxy at it, so the app's own address reaches it. Keeps each request line that the stand-in
+ * prints.
  */
-public class ApiStandIn {
-	final Process mProcess;
+public class ApiStandIn extends ExternalResource {
+	Process mProcess;
 	final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
-	public ApiStandIn() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		mProcess = new ProcessBuilder("python3", "stubs/api_server.py").redirectErrorStream(true).start();
 		final BufferedReader out = new BufferedReader(new InputStreamReader(mProcess.getInputStream(), "UTF-8"));
 		String first = out.readLine();
@@ -73,6 +77,11 @@ public class ApiStandIn {
 	public void stop() throws InterruptedException {
 		mProcess.destroy();
 		mProcess.waitFor();
+	}
+
+	@Override
+	protected void after() {
+		mProcess.destroy();
 	}
 
 	/**

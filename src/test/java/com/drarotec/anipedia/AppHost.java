@@ -12,6 +12,7 @@ import com.drarotec.anipedia.activities.HomeActivity;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,31 +31,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
+	@Rule
+	public ApiStandIn mApi = new ApiStandIn();
+
 	@Test
 	public void start() throws Exception {
-		ApiStandIn api = new ApiStandIn();
-		try {
-			if (Boolean.getBoolean("standInStopped")) {
-				api.stop();
-			}
-			if (Boolean.getBoolean("offline")) {
-				Context c = RuntimeEnvironment.getApplication();
-				shadowOf((ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-			}
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "device-storage").toAbsolutePath()));
-			Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			api.settle();
-			System.out.println("== Requests that reached the API stand-in: " + api.requests());
-			System.out.println("== The screen, top to bottom:");
-			for (String text : ApiStandIn.visibleTexts(activity.getWindow().getDecorView())) {
-				System.out.println(text);
-			}
-			if (ShadowToast.getTextOfLatestToast() != null) {
-				System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
-			}
-		} finally {
-			api.stop();
+		if (Boolean.getBoolean("standInStopped")) {
+			mApi.stop();
+		}
+		if (Boolean.getBoolean("offline")) {
+			Context c = RuntimeEnvironment.getApplication();
+			shadowOf((ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "device-storage").toAbsolutePath()));
+		Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		mApi.settle();
+		System.out.println("== Requests that reached the API stand-in: " + mApi.requests());
+		System.out.println("== The screen, top to bottom:");
+		for (String text : ApiStandIn.visibleTexts(activity.getWindow().getDecorView())) {
+			System.out.println(text);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 }

@@ -17,8 +17,7 @@ import com.drarotec.anipedia.activities.TitleDetailActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-	ApiStandIn mApi;
+	@Rule
+	public ApiStandIn mApi = new ApiStandIn();
 	ActivityController<HomeActivity> mController;
-
-	@Before
-	public void setUp() throws Exception {
-		mApi = new ApiStandIn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mApi.stop();
-	}
 
 	HomeActivity start() throws InterruptedException {
 		mController = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -18,8 +18,8 @@ import com.drarotec.anipedia.request.CacheHandler;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
-	ApiStandIn mApi;
+	@Rule
+	public ApiStandIn mApi = new ApiStandIn();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		mApi = new ApiStandIn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mApi.stop();
 	}
 
 	HomeActivity startHome() throws InterruptedException {

@@ -18,8 +18,7 @@ import com.drarotec.anipedia.request.RequestBase;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-	ApiStandIn mApi;
-
-	@Before
-	public void setUp() throws Exception {
-		mApi = new ApiStandIn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mApi.stop();
-	}
+	@Rule
+	public ApiStandIn mApi = new ApiStandIn();
 
 	/**
 	 * Types the query into the home screen's search on the given tab and starts the search screen

@@ -16,8 +16,7 @@ import com.drarotec.anipedia.activities.TitleDetailActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleDetailActivityTest {
-	ApiStandIn mApi;
+	@Rule
+	public ApiStandIn mApi = new ApiStandIn();
 	ActivityController<TitleDetailActivity> mController;
-
-	@Before
-	public void setUp() throws Exception {
-		mApi = new ApiStandIn();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mApi.stop();
-	}
 
 	TitleDetailActivity start(int id) throws InterruptedException {
 		Intent intent = new Intent().putExtra("id", id).putExtra("type", "TV");

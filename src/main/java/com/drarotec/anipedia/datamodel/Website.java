@@ -3,13 +3,10 @@ package com.drarotec.anipedia.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-
 /**
- * A title's official website in one language. Every field may stay unset.
+ * A title's official website: a Link with the language of the site. Every field may stay unset.
  */
-public class Website implements Parcelable {
+public class Website extends Link implements Parcelable {
 	public static final Parcelable.Creator<Website> CREATOR = new Parcelable.Creator<Website>() {
 		public Website createFromParcel(Parcel in) {
 			return new Website(in);
@@ -21,44 +18,23 @@ public class Website implements Parcelable {
 	};
 
 	private String mLanguage;
-	private String mTitle;
-	private URL mUrl;
 
 	public Website() {
+		super();
 	}
 
 	private Website(Parcel in) {
+		super(in);
 		this.mLanguage = in.readString();
-		this.mTitle = in.readString();
-		String url = in.readString();
-		try {
-			this.mUrl = (url != null) ? new URL(url) : null;
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
+		super.writeToParcel(out, flags);
 		out.writeString(this.mLanguage);
-		out.writeString(this.mTitle);
-		out.writeString(this.mUrl != null ? this.mUrl.toString() : null);
 	}
 
 	public void setLanguage(String language) {
 		this.mLanguage = language;
-	}
-
-	public void setTitle(String title) {
-		this.mTitle = title;
-	}
-
-	public void setUrl(URL url) {
-		this.mUrl = url;
 	}
 }
