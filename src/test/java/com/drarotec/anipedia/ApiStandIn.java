@@ -3,6 +3,7 @@ package com.drarotec.anipedia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -98,15 +100,16 @@ public class ApiStandIn extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper until no request has reached the stand-in for half a second, so that
-	 * the pages and their covers have arrived.
+	 * Runs the main looper until no AsyncTask is running and no request has reached the stand-in
+	 * for a moment, so that the pages and their covers have arrived.
 	 */
 	public void settle() throws InterruptedException {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR;
 		int seen = -1;
 		while (seen != mRequests.size()) {
 			seen = mRequests.size();
-			long end = System.currentTimeMillis() + 500;
-			waitFor(() -> System.currentTimeMillis() > end);
+			long end = System.currentTimeMillis() + 300;
+			waitFor(() -> System.currentTimeMillis() > end && tasks.getActiveCount() == 0);
 		}
 	}
 
