@@ -11,7 +11,10 @@ import com.drarotec.anipedia.datamodel.MangaItem;
 import com.drarotec.anipedia.datamodel.NewsItem;
 import com.drarotec.anipedia.datamodel.TitleItem;
 
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,5 +119,18 @@ public class DataModelTest {
 		assertEquals("N", back.getTitle());
 		assertEquals("http://n.example/", back.getUrl().toString());
 		assertEquals(news.get(0).getDate(), back.getDate());
+	}
+
+	@Test
+	public void newsTimesAreUtcInAnyZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			Date time = Date.from(Instant.parse("2026-01-02T03:04:05Z"));
+			assertEquals(time, new AnimeItem(new JSONObject(ANIME)).getNews().get(0).getDate());
+			assertEquals(time, new NewsItem(new JSONObject("{'title': 'N', 'href': 'http://n.example/', 'datetime': '2026-01-02T03:04:05Z'}")).getDate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The home screen (jobs 1 to 4 and 8) through HomeActivity, the launcher, and the API stand-in.
@@ -132,6 +134,21 @@ public class HomeActivityTest {
 		assertEquals(news, ApiStandIn.visibleTexts(mController.get().findViewById(R.id.pager)));
 		assertEquals(anime, tab(mController.get(), 0));
 		assertEquals(requests, mApi.pageRequests().size());
+	}
+
+	@Test
+	public void rotationWhileTheListsLoadRequestsThemAgain() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		mController = Robolectric.buildActivity(HomeActivity.class).setup();
+		mController.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tasks.runAll();
+		mApi.settle();
+
+		assertEquals(2, count(mApi.requests(), "home/anime"));
+		assertEquals(View.VISIBLE, mController.get().findViewById(R.id.scrollHomeContent).getVisibility());
+		assertEquals(6, ((ViewGroup)mController.get().findViewById(R.id.containerLatestListings)).getChildCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.drarotec.anipedia.activities.HomeActivity;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +105,26 @@ public class OfflineTest {
 
 		assertEquals(first, screen(startHome()));
 		assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rotationWhileADownloadFailsShowsTheErrors() throws Exception {
+		startHome();
+		mApi.stop();
+		for (File file : RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles()) {
+			file.setLastModified(System.currentTimeMillis() - CacheHandler.MAX_AGE_MILLIS - 1000);
+		}
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActionBar bar = controller.get().getActionBar();
+		bar.selectTab(bar.getTabAt(2));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tasks.runAll();
+		mApi.settle();
+		assertEquals("[No network connection]", screen(controller.get()).toString());
 	}
 }

@@ -29,6 +29,7 @@ public class RequestRulesTest {
 	public void urlsNameTheSectionAndFilter() throws Exception {
 		assertEquals("http://api.example/1.0/home/title", RequestBase.buildHomeUrl(RequestBase.Filter.ALL).toString());
 		assertEquals("http://api.example/1.0/search/manga/x", RequestBase.buildSearchUrl(RequestBase.Filter.MANGA, "x").toString());
+		assertEquals("http://api.example/1.0/search/title/a%20b%2Fc%3F", RequestBase.buildSearchUrl(RequestBase.Filter.ALL, "a b/c?").toString());
 		assertEquals("http://api.example/1.0/anime/42", RequestBase.buildTitleUrl(RequestBase.Filter.ANIME, 42).toString());
 		assertEquals("http://api.example/1.0/news", RequestBase.buildNewsUrl().toString());
 	}

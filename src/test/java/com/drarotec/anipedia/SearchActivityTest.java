@@ -1,11 +1,14 @@
 package com.drarotec.anipedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -14,10 +17,12 @@ import com.drarotec.anipedia.activities.HomeActivity;
 import com.drarotec.anipedia.activities.SearchActivity;
 import com.drarotec.anipedia.activities.TitleDetailActivity;
 import com.drarotec.anipedia.request.RequestBase;
+import com.drarotec.anipedia.request.SearchRequest;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +99,27 @@ public class SearchActivityTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TitleDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(201, page.getIntExtra("id", -1));
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyTheCoverOfItsItem() throws Exception {
+		Intent intent = new Intent().putExtra(android.app.SearchManager.QUERY, "none").putExtra("filter", RequestBase.Filter.ALL);
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		new SearchRequest(activity, activity).readJson(new JSONObject("{'results': ["
+				+ "{'media': 'anime', 'titles': [{'lang': 'EN', 'title': 'Covered'}],"
+				+ " 'picture': [{'src': 'http://api.example/covers/101-90x128.png', 'width': 90, 'height': 128}]},"
+				+ " {'media': 'manga', 'titles': [{'lang': 'EN', 'title': 'Bare'}]}]}"));
+		ListView list = (ListView)activity.findViewById(R.id.title_list);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView cover = (ImageView)row.findViewById(R.id.imgListingPreview);
+		mApi.settle();
+		assertNotNull(cover.getDrawable());
+
+		list.getAdapter().getView(1, row, list);
+		assertNull(cover.getDrawable());
+		list.getAdapter().getView(0, row, list);
+		list.getAdapter().getView(1, row, list);
+		mApi.settle();
+		assertNull(cover.getDrawable());
 	}
 }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drarotec.anipedia.activities.TitleDetailActivity;
+import com.drarotec.anipedia.fragments.ITitleUpdate;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The title page (job 5), through TitleDetailActivity and the API stand-in.
@@ -80,7 +84,7 @@ public class TitleDetailActivityTest {
 		assertEquals(Arrays.asList("1: Departure", "2: The Floating Market", "3: Arrival"), tab(activity, 3));
 
 		assertEquals(Arrays.asList("Credits", "Studio Kumo", "Animation Production", "Cast", "Yui Tanaka", "Hana (JPN)",
-				"Sam Lee", "Hana (ENG)", "Staff", "Aiko Mori", "Director", "Ken Sato", "Music"), tab(activity, 4));
+				"Sam Lee", "Hana (ENG)", "Mila Horvat", "Hana (SH)", "Staff", "Aiko Mori", "Director", "Ken Sato", "Music"), tab(activity, 4));
 	}
 
 	@Test
@@ -105,5 +109,27 @@ public class TitleDetailActivityTest {
 		assertEquals("Starlight Courier gets a second season",
 				ApiStandIn.visibleTexts(activity.findViewById(R.id.pager)).get(0));
 		assertEquals(requests, mApi.pageRequests().size());
+	}
+
+	@Test
+	public void rotationWhileTheTitleLoadsShowsIt() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		mController = Robolectric.buildActivity(TitleDetailActivity.class, new Intent().putExtra("id", 101)).setup();
+		((ITitleUpdate)mController.get().getFragmentManager().findFragmentByTag("info")).updateTitle(null);
+
+		// The first page's title arrives after its rotation, the second's cards are built after it
+		mController.recreate();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		mController.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tasks.runAll();
+		final TitleDetailActivity activity = mController.get();
+		waitFor(() -> ((ViewGroup)activity.findViewById(R.id.containerInfoContent)).getChildCount() > 0);
+
+		assertEquals("Starlight Courier", activity.getTitle().toString());
+		String info = ApiStandIn.visibleTexts(activity.findViewById(R.id.pager)).toString();
+		assertTrue(info, info.contains("A courier crosses the night sky"));
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.drarotec.anipedia.controls.LinkControl;
+import com.drarotec.anipedia.controls.ListingControl;
 import com.drarotec.anipedia.datamodel.DatedLink;
 import com.drarotec.anipedia.datamodel.Link;
 import com.drarotec.anipedia.utility.BitmapFader;
@@ -44,6 +45,13 @@ public class UncalledPartsTest {
 		control.setLink(plain);
 		assertEquals("Plain", ((TextView)control.findViewById(R.id.lblListingAnimeName)).getText().toString());
 		assertEquals("05 March 2026, 14:07", ((TextView)control.findViewById(R.id.lblListingStudioName)).getText().toString());
+	}
+
+	@Test
+	public void listingControlCanBeBuiltFromALayout() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListingControl control = new ListingControl(activity, null);
+		assertEquals("", ((TextView)control.findViewById(R.id.lblListingAnimeName)).getText().toString());
 	}
 
 	@Test

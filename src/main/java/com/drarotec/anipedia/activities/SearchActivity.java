@@ -3,7 +3,6 @@ package com.drarotec.anipedia.activities;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -44,8 +43,7 @@ public class SearchActivity extends Activity implements SearchRequest.SearchRequ
 		String query = getIntent().getStringExtra(SearchManager.QUERY);
 		RequestBase.Filter filter = (RequestBase.Filter)getIntent().getSerializableExtra("filter");
 		Log.d("Anipedia", "Searching " + filter + " for " + query);
-		// SearchRequest puts the term into the URL path as it is, so it is encoded here.
-		new SearchRequest(this, this).makeRequest(filter, Uri.encode(query));
+		new SearchRequest(this, this).makeRequest(filter, query);
 	}
 
 	@Override

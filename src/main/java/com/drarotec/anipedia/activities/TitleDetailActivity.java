@@ -93,6 +93,16 @@ public class TitleDetailActivity extends Activity implements TitleRequest.TitleR
 		}
 	}
 
+	/**
+	 * A title that arrives once the page is gone, as after a rotation, reaches none of its
+	 * fragments, which have left it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUpdateQueue.clear();
+	}
+
 	@Override
 	public void onRequestComplete(TitleItem item) {
 		Log.d("Anipedia", "Title " + item.getId() + " received");

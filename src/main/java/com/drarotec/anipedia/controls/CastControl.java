@@ -11,6 +11,7 @@ import com.drarotec.anipedia.R;
 import com.drarotec.anipedia.datamodel.Cast;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 /**
  * One row showing a cast member's name and their role with a language code. It reuses the
@@ -48,9 +49,14 @@ public class CastControl extends LinearLayout {
 			if (locale == null) {
 				mLblCharacter.setText("");
 			} else {
-				// This is the three-letter code, e.g. "ja" gives "jpn". Locale throws
-				// MissingResourceException when no three-letter code exists.
-				String lang = locale.getISO3Language();
+				// This is the three-letter code, e.g. "ja" gives "jpn". Where none exists, as for
+				// "sh", the code itself is shown.
+				String lang;
+				try {
+					lang = locale.getISO3Language();
+				} catch (MissingResourceException e) {
+					lang = locale.getLanguage();
+				}
 				if (!locale.getDisplayVariant(Locale.getDefault()).isEmpty())
 					lang += (" (" + locale.getDisplayVariant(Locale.getDefault()) + ")");
 				// The code is upper-cased using the locale itself, e.g. role "Lead" with "ja"

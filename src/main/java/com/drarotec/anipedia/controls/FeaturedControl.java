@@ -78,19 +78,21 @@ public class FeaturedControl extends LinearLayout implements ImageRequest.ImageR
 				}
 			}
 		}
-		// With no image or no URL no request is made, so checkAllDone never runs and the spinner
-		// stays visible.
+		// With no image or no URL no request is made, and the spinner hides at once.
 		if (img != null && img.getUrl() != null) {
 			ImageRequest imgRequest = new ImageRequest(this, this.getContext());
 			try {
-				// Request exceptions are only printed. The banner stays without an image and the
-				// spinner keeps showing.
+				// A request that fails to start is an image error. The banner stays without an
+				// image and the spinner hides.
 				imgRequest.makeRequest(img.getUrl());
 			} catch (MalformedURLException e1) {
-				e1.printStackTrace();
+				onImageError(e1);
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				onImageError(e1);
 			}
+		} else {
+			mImageLoaded = true;
+			checkAllDone();
 		}
 	}
 	

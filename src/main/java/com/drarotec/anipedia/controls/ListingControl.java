@@ -60,10 +60,11 @@ public class ListingControl extends LinearLayout implements ImageRequest.ImageRe
 		// Must be looked up before setStudio below, which writes to this view.
 		mStudio = (TextView)view.findViewById(R.id.lblListingStudioName);
 		
-		// Exact class match. Any other item must be a MangaItem or the cast fails.
+		// Exact class match. A plain TitleItem, as a row built from a layout holds, has neither
+		// studio nor author and keeps the layout's text.
 		if (item.getClass().equals(AnimeItem.class)) {
 			setStudio(((AnimeItem)item).getStudio());
-		} else {
+		} else if (item instanceof MangaItem) {
 			setStudio(((MangaItem)item).getAuthor());
 		}
 		

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,9 @@ public class NewsItem extends DatedLink implements Parcelable {
 		setTitle(json.getString("title"));
 		setUrl(new URL(json.getString("href")));
 
+		// The 'Z' marks UTC, as in TitleItem.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			setDate(sdf.parse(json.getString("datetime")));
 		} catch (ParseException e) {

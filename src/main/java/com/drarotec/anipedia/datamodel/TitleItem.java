@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,9 +215,10 @@ public class TitleItem implements Parcelable{
                 JSONObject newsObj = newsArray.getJSONObject(i);
                 news.setTitle(newsObj.getString("title"));
                 news.setUrl(new URL(newsObj.getString("href")));
-                // The 'Z' is matched as a literal, so "2015-03-01T12:00:00Z" is read in the
-                // formatter's default time zone rather than as UTC.
+                // The 'Z' is matched as a literal and marks UTC, so "2015-03-01T12:00:00Z" is read
+                // in UTC whatever the device's time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // As with releases, a bad "datetime" leaves the news item undated instead of
                 // dropping it.
                 try {

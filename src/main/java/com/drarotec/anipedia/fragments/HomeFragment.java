@@ -274,9 +274,10 @@ public class HomeFragment extends Fragment implements HomepageRequest.HomepageRe
 		// 0 is TYPE_ANIME.
 		mType = getArguments().getInt("type", 0);
 		
-		//Restore state from a saved instance, if one exists
-		if(savedInstanceState != null && savedInstanceState.containsKey("popularityItems") &&
-				savedInstanceState.containsKey("featuredItems") && savedInstanceState.containsKey("latestItems")){
+		//Restore state from a saved instance, if one exists. Lists saved before they arrived are
+		//null, and are then requested anew.
+		if(savedInstanceState != null && savedInstanceState.getParcelableArrayList("popularityItems") != null &&
+				savedInstanceState.getParcelableArrayList("featuredItems") != null && savedInstanceState.getParcelableArrayList("latestItems") != null){
 			Log.d("anipedia", "Restoring from saved state");
 			mPopularityItems = savedInstanceState.getParcelableArrayList("popularityItems");
 			mFeaturedItems = savedInstanceState.getParcelableArrayList("featuredItems");
@@ -296,8 +297,8 @@ public class HomeFragment extends Fragment implements HomepageRequest.HomepageRe
 	public void onSaveInstanceState(Bundle state){
 		Log.d("anipedia", "Saving instance state");
 		super.onSaveInstanceState(state);
-		// A list that is still null still creates its key, so restoring takes the saved path. The
-		// populate methods then treat that section as loaded and empty.
+		// A list that is still null is saved as null, and onActivityCreated then requests the lists
+		// again.
 		state.putParcelableArrayList("popularityItems", mPopularityItems);
 		state.putParcelableArrayList("featuredItems", mFeaturedItems);
 		state.putParcelableArrayList("latestItems", mNewTitles);
@@ -530,7 +531,8 @@ public class HomeFragment extends Fragment implements HomepageRequest.HomepageRe
 		Log.w("Anipedia", "No network connection. Attempting to read from cache");
 		e.printStackTrace();
 		
-		// Only a toast is shown; the loading state is left unchanged.
-		Toast.makeText(getActivity().getBaseContext(), getString(R.string.ErrNoNetwork), Toast.LENGTH_LONG).show();
+		// Only a toast is shown; the loading state is left unchanged. mContext still works once
+		// a rotation has taken the activity away.
+		Toast.makeText(mContext, R.string.ErrNoNetwork, Toast.LENGTH_LONG).show();
 	}
 }

@@ -190,7 +190,7 @@ public class HomeNewsListFragment extends ListFragment implements NewsRequest.Ne
 	public void onError(Exception e){
 		Log.e("Anipedia", "Error with NewsRequest");
 		// mLblStatus is the list's empty view, so this text shows while the list has no items.
-		mLblStatus.setText(getString(R.string.ErrNoNetwork));
+		mLblStatus.setText(R.string.ErrNoNetwork);
 	}
 	
 	@Override

@@ -60,6 +60,7 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
     ImageView mImgTitle;
     TextView mLblTitle;
     Button mBtnMore;
+    AsyncTask<Void, Void, ArrayList<TitleCardControl>> mPopulateTask;
 
     /**
      * Set once onActivityCreated has run and the views exist. It is read through the synchronized
@@ -141,10 +142,11 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
 
     /**
      * Requires mItem to be non-null, because the name, titles, plot and images are all read
-     * without a check.
+     * without a check. The cards are built with the activity of the call, which stays usable when
+     * the user leaves before the task ends.
      */
     protected void populate(){
-        Activity parent = getActivity();
+        final Activity parent = getActivity();
         if (mLblTitle != null) {
             mLblTitle.setText(mItem.getName());
         }
@@ -163,7 +165,7 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
             @Override
             protected void onPreExecute() {
                 // Runs on the UI thread before the background step. A repeated populate therefore
-                // clears the earlier cards instead of stacking new ones under them.
+                // clears the earlier cards, and the earlier task, cancelled below, adds none.
                 mContent.removeAllViews();
             }
 
@@ -173,23 +175,23 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
                 boolean isAnime = mItem.getClass().equals(AnimeItem.class);
                 ArrayList<TitleCardControl> cards = new ArrayList<TitleCardControl>();
 
-                cardTitles = new TitleCardControl(getActivity());
-                cardPlot = new TitleCardControl(getActivity());
-                cardTitles.setTitle(getString(R.string.AlternativeTitles));
-                cardPlot.setTitle(getString(R.string.PlotSummary));
+                cardTitles = new TitleCardControl(parent);
+                cardPlot = new TitleCardControl(parent);
+                cardTitles.setTitle(parent.getString(R.string.AlternativeTitles));
+                cardPlot.setTitle(parent.getString(R.string.PlotSummary));
 
                 if (isAnime){
-                    cardOP = new TitleCardControl(getActivity());
-                    cardInsert = new TitleCardControl(getActivity());
-                    cardED = new TitleCardControl(getActivity());
-                    cardOP.setTitle(getString(R.string.OpeningThemes));
-                    cardInsert.setTitle(getString(R.string.InsertSongs));
-                    cardED.setTitle(getString(R.string.ClosingThemes));
+                    cardOP = new TitleCardControl(parent);
+                    cardInsert = new TitleCardControl(parent);
+                    cardED = new TitleCardControl(parent);
+                    cardOP.setTitle(parent.getString(R.string.OpeningThemes));
+                    cardInsert.setTitle(parent.getString(R.string.InsertSongs));
+                    cardED.setTitle(parent.getString(R.string.ClosingThemes));
                 }
 
                 // Make alternative titles card
                 if (mItem.getTitles().size() == 0) {
-                    String str = "<i>" + getString(R.string.NoAltTitlesFound) + "</i><br />";
+                    String str = "<i>" + parent.getString(R.string.NoAltTitlesFound) + "</i><br />";
                     cardTitles.setText(Html.fromHtml(str).toString());
                 } else {
                     for (TitleLanguage thisTitle : mItem.getTitles()) {
@@ -198,7 +200,7 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
                         // skipped, the card stays without rows and without the "not found" text,
                         // which is only set for an empty list.
                         if (thisTitle != null && thisTitle.getLanuage() != null) {
-                            AlternativeTitleControl atc = new AlternativeTitleControl(getActivity());
+                            AlternativeTitleControl atc = new AlternativeTitleControl(parent);
                             atc.setTitle(thisTitle);
                             cardTitles.addView(atc);
                         }
@@ -207,9 +209,9 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
                 }
 
                 // Make plot summary card
-                cardPlot.setTitle(getString(R.string.PlotSummary));
+                cardPlot.setTitle(parent.getString(R.string.PlotSummary));
                 if (mItem.getPlotSummary().isEmpty()) {
-                    String str = "<i>" + getString(R.string.NoSummaryFound) + "</i><br />";
+                    String str = "<i>" + parent.getString(R.string.NoSummaryFound) + "</i><br />";
                     cardPlot.setText(Html.fromHtml(str).toString());
                 } else {
                     cardPlot.setText(mItem.getPlotSummary() + "\n");
@@ -294,15 +296,15 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
                     // The ad block is added only after the first card, the alternative titles, so
                     // it sits between titles and plot.
                     if (i == 0){
-                        LinearLayout adLay = new LinearLayout(getActivity());
+                        LinearLayout adLay = new LinearLayout(parent);
                         adLay.setOrientation(LinearLayout.VERTICAL);
                         adLay.setGravity(Gravity.CENTER_HORIZONTAL);
                         adLay.setPadding(0, 0, 0, 10);
 
-                        TitleControl adTitle = new TitleControl(getActivity());
+                        TitleControl adTitle = new TitleControl(parent);
                         adTitle.setText(R.string.advertisement);
-                        AdView adView = new AdView(getActivity());
-                        adView.setAdUnitId(getString(R.string.ad_key));
+                        AdView adView = new AdView(parent);
+                        adView.setAdUnitId(parent.getString(R.string.ad_key));
                         adView.setAdSize(AdSize.BANNER);
                         AdRequest adRequest = new AdRequest.Builder()
                                 .addTestDevice("548D20462FE45CDA2E9CA4500CDC9FBE")
@@ -318,6 +320,10 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
 
             }
         };
+        if (mPopulateTask != null) {
+            mPopulateTask.cancel(false);
+        }
+        mPopulateTask = populateTask;
         populateTask.execute();
 
         // Get the largest image
@@ -332,6 +338,9 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
         }
 
         if (img != null && img.getUrl() != null) {
+            if (mTitleContainer != null){
+                mTitleContainer.setVisibility(View.VISIBLE);
+            }
             ImageRequest imgRequest = new ImageRequest(this, getActivity());
             try {
                 imgRequest.makeRequest(img.getUrl());
@@ -372,7 +381,8 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
             mItem = item;
         }
 
-        if (isLayoutInflated()){
+        // A null item before any other leaves nothing to show.
+        if (isLayoutInflated() && mItem != null){
             populate();
         }
 

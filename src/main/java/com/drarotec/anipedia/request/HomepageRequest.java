@@ -89,8 +89,8 @@ public class HomepageRequest extends JsonRequest {
 		ArrayList<TitleItem> latest = new ArrayList<TitleItem>();
 		
 		for (int i = 0; i < latestArray.length(); i++) {
-			JSONObject latestObj = latestArray.getJSONObject(i);
-			// Entries carrying a "warning" key are left out of the latest list.
+			JSONObject latestObj = latestArray.optJSONObject(i);
+			// Null entries, and entries carrying a "warning" key, are left out of the latest list.
 			if (latestObj == null || latestObj.has("warning")) continue;
 			
 			TitleItem latestTitle;

@@ -57,8 +57,9 @@ public class ImageRequest extends RequestBase {
 			} catch (FileNotFoundException e) {
 				Log.e("anipedia", "Failed to read from cache");
 				e.printStackTrace();
-				// If the cached copy cannot be reopened, nothing is decoded and neither callback
-				// is called.
+				// If the cached copy cannot be reopened, nothing is decoded and the error is
+				// reported.
+				mCallback.onImageError(e);
 				return;
 			}
 		}
@@ -73,7 +74,7 @@ public class ImageRequest extends RequestBase {
 
 	/**
 	 * decodeStream returns null for data it cannot decode, and that null is passed to
-	 * onImageLoaded as is. An OutOfMemoryError produces no callback at all.
+	 * onImageLoaded as is. An OutOfMemoryError is reported as an error.
 	 */
 	private void decodeImage(InputStream stream) {
 		try {
@@ -85,13 +86,13 @@ public class ImageRequest extends RequestBase {
 			e.printStackTrace();
 			mCallback.onImageError(e);
 		} catch (OutOfMemoryError e) {
-			// Do nothing!
+			mCallback.onImageError(new Exception(e));
 		}
 	}
 	
 	@Override
 	protected void onError(Exception e) {
-		
+		mCallback.onImageError(e);
 	}
 
 	@Override

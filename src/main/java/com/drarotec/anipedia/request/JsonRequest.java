@@ -80,8 +80,8 @@ public abstract class JsonRequest extends RequestBase {
 	}
 	
 	protected void startJsonParsing(InputStream aStream) throws UnsupportedEncodingException, IOException, JSONException {
-		// Reads the whole body as UTF-8. readLine drops line ends, so "\n" is appended back. An
-		// empty body makes JSONObject throw JSONException.
+		// Reads the whole body as UTF-8, then closes it. readLine drops line ends, so "\n" is
+		// appended back. An empty body makes JSONObject throw JSONException.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(aStream, "UTF-8"), 8);
 		StringBuilder sb = new StringBuilder();
 
@@ -90,6 +90,7 @@ public abstract class JsonRequest extends RequestBase {
 		{
 			sb.append(line + "\n");
 		}
+		reader.close();
 
 		String result = sb.toString();
 

@@ -3,6 +3,7 @@ package com.drarotec.anipedia.request;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -83,14 +84,14 @@ public abstract class RequestBase {
 	}
 
 	/**
-	 * searchTerm is appended without encoding, so the caller must pass text that is valid in a URL
-	 * path. For example, (MANGA, "x") gives ".../1.0/search/manga/x".
+	 * searchTerm is encoded as one path segment, so any text may be passed. For example, (MANGA,
+	 * "x") gives ".../1.0/search/manga/x", and (MANGA, "a b") ".../1.0/search/manga/a%20b".
 	 */
 	public static URL buildSearchUrl(Filter filter, String searchTerm) throws MalformedURLException {
 		String filterAsString = getFilterAsString(filter);
 
 		URL out = new URL(API_BASE_URL + API_VERSION + "/" + API_SECTION_SEARCH + "/" + filterAsString + "/"
-				+ searchTerm);
+				+ Uri.encode(searchTerm));
 
 		return out;
 	}

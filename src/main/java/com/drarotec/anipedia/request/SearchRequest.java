@@ -37,8 +37,8 @@ public class SearchRequest extends JsonRequest {
 	}
 
 	/**
-	 * The query goes into the URL path unescaped. Failures from building or starting the request
-	 * go to the callback.
+	 * The query goes into the URL path encoded. Failures from building or starting the request go
+	 * to the callback.
 	 */
 	public void makeRequest(Filter filter, String query) {
 		try {

@@ -75,7 +75,7 @@ public class SearchAdapter extends ArrayAdapter<TitleItem> {
 	        holder = (TitleItemHolder)row.getTag();
 	    }
 	    
-	    TitleItem title = mItems.get(position);
+	    final TitleItem title = mItems.get(position);
 	    // Items with no titles leave the title text as it is.
 	    if (title.getTitles().size() > 0) {
 	    	holder.mTxtTitle.setText(title.getTitles().get(0).getTitle());
@@ -91,14 +91,21 @@ public class SearchAdapter extends ArrayAdapter<TitleItem> {
 	    	holder.mTxtStudio.setText(((MangaItem)title).getAuthor());
 	    }
 	    
+	    // A reused row drops the image of its earlier item, and the image view's tag names the item
+	    // that it now shows.
+	    holder.mImage.setImageDrawable(null);
+	    holder.mImage.setTag(title);
 	    if (title.getImages().size() > 0) {
 	    	// The anonymous callback can only capture a final local.
 	    	final TitleItemHolder imageHolder = holder;
-	    	// Every bind starts a new request for the first image only.
+	    	// Every bind starts a new request for the first image only. An image that arrives after
+	    	// the row was bound to another item is not shown.
 	    	ImageLoader loader = new ImageLoader(holder.mImage, title.getImages().get(0).getUrl(), new ImageHandlerCallback() {
 	        	@Override
 	        	void onDisplayImage(Bitmap bmp) {
-	                imageHolder.mImage.setImageBitmap(bmp);
+	                if (imageHolder.mImage.getTag() == title) {
+	                    imageHolder.mImage.setImageBitmap(bmp);
+	                }
 	            }
 	        });
 	        loader.makeRequest();
