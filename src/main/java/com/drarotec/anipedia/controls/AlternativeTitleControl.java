@@ -42,7 +42,7 @@ public class AlternativeTitleControl extends LinearLayout {
 		// A null title leaves both labels showing whatever they held before.
 		if (mTitle != null) {
 			mLblName.setText(mTitle.getTitle());
-			Locale locale = makeLocaleFromLangCode(mTitle.getLanuage());
+			Locale locale = makeLocaleFromLangCode(mTitle.getLanguage());
 			// A null or unparseable code clears the language label, so it never keeps text from an
 			// earlier title.
 			if (locale == null) {

@@ -72,7 +72,7 @@ public class AnimeItem extends TitleItem implements Parcelable {
 				JSONArray titles = episodeObj.getJSONArray("titles");
 				for(int j = 0; j < titles.length(); j++) {
 					TitleLanguage thisTitle = new TitleLanguage();
-					thisTitle.setLanuage(titles.getJSONObject(j).getString("lang"));
+					thisTitle.setLanguage(titles.getJSONObject(j).getString("lang"));
 					thisTitle.setTitle(titles.getJSONObject(j).getString("title"));
 					
 					thisEpisode.getTitles().add(thisTitle);

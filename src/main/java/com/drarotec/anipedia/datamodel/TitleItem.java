@@ -108,7 +108,7 @@ public class TitleItem implements Parcelable{
                 TitleLanguage title = new TitleLanguage();
 
                 JSONObject thisTitleObj = titleArray.getJSONObject(i);
-                title.setLanuage(thisTitleObj.getString("lang"));
+                title.setLanguage(thisTitleObj.getString("lang"));
                 title.setTitle(thisTitleObj.getString("title"));
 
                 mTitles.add(title);

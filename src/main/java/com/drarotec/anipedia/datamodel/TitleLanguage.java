@@ -15,9 +15,9 @@ public class TitleLanguage
 
     public TitleLanguage(){}
 
-    public TitleLanguage(String title, String lanuage, String type){
+    public TitleLanguage(String title, String language, String type){
         this.title = title;
-        this.language = lanuage;
+        this.language = language;
         this.type = type;
     }
 
@@ -58,7 +58,7 @@ public class TitleLanguage
         return title;
     }
 
-    public String getLanuage(){
+    public String getLanguage(){
         return language;
     }
 
@@ -70,8 +70,8 @@ public class TitleLanguage
         this.title = title;
     }
 
-    public void setLanuage(String lanuage){
-        this.language = lanuage;
+    public void setLanguage(String language){
+        this.language = language;
     }
 
     public void setType(String type){

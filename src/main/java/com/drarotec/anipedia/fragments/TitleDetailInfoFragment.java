@@ -199,7 +199,7 @@ public class TitleDetailInfoFragment extends TitleDetailBaseFragment implements 
                         // Entries that are null or have no language are skipped. If every entry is
                         // skipped, the card stays without rows and without the "not found" text,
                         // which is only set for an empty list.
-                        if (thisTitle != null && thisTitle.getLanuage() != null) {
+                        if (thisTitle != null && thisTitle.getLanguage() != null) {
                             AlternativeTitleControl atc = new AlternativeTitleControl(parent);
                             atc.setTitle(thisTitle);
                             cardTitles.addView(atc);
