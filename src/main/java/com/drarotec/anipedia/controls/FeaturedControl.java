@@ -69,7 +69,7 @@ public class FeaturedControl extends LinearLayout implements ImageRequest.ImageR
 		// The first image seeds the choice and ties keep the earlier one. Widths 300, 640, 640
 		// pick index 1.
 		for (int i = 0; i < item.getImages().size(); i++) {
-			RemoteImage tmpImg = (RemoteImage)item.getImages().get(i);
+			RemoteImage tmpImg = item.getImages().get(i);
 			if (i == 0) {
 				img = tmpImg;
 			} else {

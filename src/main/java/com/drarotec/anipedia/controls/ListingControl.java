@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.drarotec.anipedia.R;
 import com.drarotec.anipedia.datamodel.AnimeItem;
-import com.drarotec.anipedia.datamodel.Credit;
 import com.drarotec.anipedia.datamodel.MangaItem;
 import com.drarotec.anipedia.datamodel.RemoteImage;
 import com.drarotec.anipedia.datamodel.TitleItem;
-import com.drarotec.anipedia.datamodel.TitleLanguage;
 import com.drarotec.anipedia.request.ImageRequest;
 
 import java.io.IOException;
@@ -72,7 +70,7 @@ public class ListingControl extends LinearLayout implements ImageRequest.ImageRe
 		// The first image always seeds, even above 400. Later ones replace it only if wider and at
 		// most 400. Widths 200, 350, 500 pick 350. Widths 800, 300 keep 800.
 		for (int i = 0; i < item.getImages().size(); i++) {
-			RemoteImage tmpImg = (RemoteImage)item.getImages().get(i);
+			RemoteImage tmpImg = item.getImages().get(i);
 			if (i == 0) {
 				img = tmpImg;
 			} else {
@@ -111,10 +109,10 @@ public class ListingControl extends LinearLayout implements ImageRequest.ImageRe
 	 */
 	protected void setItem(TitleItem item) {
 		mItem = item;
-		mTitle.setText(((TitleLanguage)mItem.getTitles().get(0)).getTitle());
+		mTitle.setText(mItem.getTitles().get(0).getTitle());
 		Log.d("anipedia", "Credit size is " + mItem.getCredits().size());
 		if (mItem.getCredits().size() > 0)
-			mStudio.setText(((Credit)mItem.getCredits().get(0)).getCompany().getName());
+			mStudio.setText(mItem.getCredits().get(0).getCompany().getName());
 	}
 	
 	public void setImage(Bitmap image) {

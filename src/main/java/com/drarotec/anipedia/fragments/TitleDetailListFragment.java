@@ -66,7 +66,7 @@ public class TitleDetailListFragment extends TitleDetailBaseFragment {
 		// Restores what onSaveInstanceState stored under the same keys.
 		if (savedInstanceState != null){
 			Log.d("anipedia", "Restoring from saved state");
-			mItem = (TitleItem)savedInstanceState.getParcelable("item");
+			mItem = savedInstanceState.getParcelable("item");
 			mType = (ContentType) savedInstanceState.getSerializable("type");
 		}
 	}
