@@ -76,8 +76,7 @@ public class CastControl extends LinearLayout {
 		    String[] explode = aISO639Code.split("-");
 		    if (explode.length == 1) {//language but not country was specified.
 		      String justLanguage = explode[0];
-		      Locale justLanguageLocale = new Locale(justLanguage.toLowerCase(Locale.getDefault()), justLanguage);
-		      countryLocale = justLanguageLocale;
+		      countryLocale = new Locale(justLanguage.toLowerCase(Locale.getDefault()), justLanguage);
 		    }
 		    else if (explode.length == 2) {//language and variant was specified.
 		      String language = explode[0];

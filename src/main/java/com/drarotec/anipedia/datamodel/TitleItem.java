@@ -277,33 +277,17 @@ public class TitleItem implements Parcelable{
     }
 
     /**
-     * Every list must be non-null here, because size() is called on each one. The write order must
-     * match the read order in TitleItem(Parcel) exactly.
+     * The three string lists must be non-null here, because size() is called on each one. The write
+     * order must match the read order in TitleItem(Parcel) exactly.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        RemoteImage[] remoteImageArray = new RemoteImage[mImages.size()];
-        remoteImageArray = mImages.toArray(remoteImageArray);
-        TitleLanguage[] titleLanguageArray = new TitleLanguage[mTitles.size()];
-        titleLanguageArray = mTitles.toArray(titleLanguageArray);
         String[] str_genre = new String[mGenres.size()];
         str_genre = mGenres.toArray(str_genre);
         String[] str_themes = new String[mThemes.size()];
         str_themes = mThemes.toArray(str_themes);
         String[] str_vintage = new String[mVintage.size()];
         str_vintage = mVintage.toArray(str_vintage);
-        Website[] websiteArray = new Website[mWebsites.size()];
-        websiteArray = mWebsites.toArray(websiteArray);
-        Link[] linkArray = new Link[mReviews.size()];
-        linkArray = mReviews.toArray(linkArray);
-        DatedLink[] datedLinkArray = new DatedLink[mReleases.size()];
-        datedLinkArray = mReleases.toArray(datedLinkArray);
-        DatedLink[] datedLinkArray2 = new DatedLink[mNews.size()];
-        datedLinkArray2 = mNews.toArray(datedLinkArray2);
-        Staff[] staffArray = new Staff[mStaff.size()];
-        staffArray = mStaff.toArray(staffArray);
-        Credit[] creditArray = new Credit[mCredits.size()];
-        creditArray = mCredits.toArray(creditArray);
 
         // Any field added or moved here must be added or moved at the same point in
         // TitleItem(Parcel). Otherwise every later read is misaligned.
@@ -446,8 +430,8 @@ public class TitleItem implements Parcelable{
     }
 
     /**
-     * The setters keep the passed list itself and do not copy it. A null list makes writeToParcel
-     * throw.
+     * The setters keep the passed list itself and do not copy it. A null genre, theme or vintage
+     * list makes writeToParcel throw, and any other null list is read back empty.
      */
     public void setTitles(ArrayList<TitleLanguage> titles){
         mTitles = titles;

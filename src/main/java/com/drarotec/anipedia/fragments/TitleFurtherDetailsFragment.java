@@ -137,10 +137,6 @@ public class TitleFurtherDetailsFragment extends TitleDetailBaseFragment {
 			mLayoutInflated = true;
 		}
 
-		synchronized (this) {
-			mLayoutInflated = true;
-		}
-
 		Bundle bundle = this.getArguments();
 
 		if (bundle != null) {
