@@ -49,9 +49,8 @@ public class TitleCardControl extends LinearLayout {
 		
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleControl);
-			// Reads index 0 of the TitleControl styleable, the same attribute TitleControl reads
-			// for its own text.
-			mTitleText = a.getString(0);
+			// The same attribute that TitleControl reads for its own text.
+			mTitleText = a.getString(R.styleable.TitleControl_android_text);
 			a.recycle();	
 		}	
 	}

@@ -37,9 +37,8 @@ public class TitleControl extends LinearLayout {
 			
 			if (attrs != null) {
 				TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleControl);
-				// Index 0 of the TitleControl styleable. A missing attribute yields null and
-				// leaves the label empty.
-				String titleText = a.getString(0);
+				// A missing attribute yields null and leaves the label empty.
+				String titleText = a.getString(R.styleable.TitleControl_android_text);
 				mTitle.setText(titleText);
 				a.recycle();
 			}

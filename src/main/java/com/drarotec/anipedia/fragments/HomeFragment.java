@@ -271,8 +271,7 @@ public class HomeFragment extends Fragment implements HomepageRequest.HomepageRe
 		Log.d("Anipedia", "onActivityCreated called");
 		super.onActivityCreated(savedInstanceState);
 		
-		// 0 is TYPE_ANIME.
-		mType = getArguments().getInt("type", 0);
+		mType = getArguments().getInt("type", TYPE_ANIME);
 		
 		//Restore state from a saved instance, if one exists. Lists saved before they arrived are
 		//null, and are then requested anew.

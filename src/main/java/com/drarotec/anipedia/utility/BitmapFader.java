@@ -63,7 +63,7 @@ public class BitmapFader {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 		
 		//Draw gradient
-		canvas.drawRect(0, 0x0, width, height, paint);
+		canvas.drawRect(0, 0, width, height, paint);
 		
 		return fadedBitmap;
 	}
