@@ -60,8 +60,8 @@ public class HomepageRequest extends JsonRequest {
 	}
 
 	@Override
-	public void readJson(JSONObject reader) throws IOException, JSONException {
-		JSONArray picksArray = reader.getJSONArray("picks");
+	public void readJson(JSONObject json) throws IOException, JSONException {
+		JSONArray picksArray = json.getJSONArray("picks");
 		ArrayList<TitleItem> picks = new ArrayList<TitleItem>();
 		
 		for (int i = 0; i < picksArray.length(); i++) {
@@ -85,7 +85,7 @@ public class HomepageRequest extends JsonRequest {
 		// arrays therefore arrives after onPickedItemsReceived has already run.
 		mCallback.onPickedItemsReceived(picks);
 		
-		JSONArray latestArray = reader.getJSONArray("recent");
+		JSONArray latestArray = json.getJSONArray("recent");
 		ArrayList<TitleItem> latest = new ArrayList<TitleItem>();
 		
 		for (int i = 0; i < latestArray.length(); i++) {
@@ -104,7 +104,7 @@ public class HomepageRequest extends JsonRequest {
 		
 		mCallback.onLatestItemsReceived(latest);
 		
-		JSONArray popularArray = reader.getJSONArray("popular");
+		JSONArray popularArray = json.getJSONArray("popular");
 		ArrayList<TitleItem> popular = new ArrayList<TitleItem>();
 		
 		// No entry is skipped in this array. A null entry throws JSONException and stops before

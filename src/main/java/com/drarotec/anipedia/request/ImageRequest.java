@@ -30,24 +30,24 @@ public class ImageRequest extends RequestBase {
 
 	@Override
 	protected synchronized void onResult(InputStream stream) {
-		boolean mExternalStorageWriteable = false;
+		boolean externalStorageWriteable = false;
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
-		    mExternalStorageWriteable = true;
+		    externalStorageWriteable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageWriteable = false;
+		    externalStorageWriteable = false;
 		} else {
 		    // Something else is wrong. It may be one of many other states, but all we need
 		    //  to know is we can neither read nor write
-		    mExternalStorageWriteable = false;
+		    externalStorageWriteable = false;
 		}
 
 		// After writing the cache file, the image is decoded from that cached copy rather than
 		// from the stream that was written.
-		if (mExternalStorageWriteable == true) {
+		if (externalStorageWriteable == true) {
 			String filename = CacheHandler.generatePathFromUrl(mRequestUrl);
 			CacheHandler.writeToCache(context, stream, filename);
 			

@@ -25,24 +25,24 @@ public abstract class JsonRequest extends RequestBase {
 
 	@Override
 	protected void onResult(InputStream stream) {
-		boolean mExternalStorageWriteable = false;
+		boolean externalStorageWriteable = false;
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
-		    mExternalStorageWriteable = true;
+		    externalStorageWriteable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageWriteable = false;
+		    externalStorageWriteable = false;
 		} else {
 		    // Something else is wrong. It may be one of many other states, but all we need
 		    //  to know is we can neither read nor write
-		    mExternalStorageWriteable = false;
+		    externalStorageWriteable = false;
 		}
 
 		// With writable storage, the response is cached and then parsed from the cached file.
 		// Otherwise it is parsed straight from the downloaded bytes.
-		if (mExternalStorageWriteable == true) {
+		if (externalStorageWriteable == true) {
 			String filename = CacheHandler.generatePathFromUrl(mRequestUrl);
 			CacheHandler.writeToCache(context, stream, filename);
 			
@@ -102,6 +102,6 @@ public abstract class JsonRequest extends RequestBase {
 	/**
 	 * Runs on whichever thread delivered the stream.
 	 */
-	public abstract void readJson(JSONObject reader) throws IOException, JSONException;
+	public abstract void readJson(JSONObject json) throws IOException, JSONException;
 	protected abstract void onError(Exception e);
 }

@@ -37,14 +37,14 @@ public class NewsRequest extends JsonRequest {
 	}
 
 	@Override
-	public void readJson(JSONObject reader) throws IOException, JSONException {
-		Log.d("NewsRequest", "Reading NewsRequest JSON:\n" + reader.toString());
+	public void readJson(JSONObject json) throws IOException, JSONException {
+		Log.d("NewsRequest", "Reading NewsRequest JSON:\n" + json.toString());
 		ArrayList<NewsItem> out = new ArrayList<NewsItem>();
 		
 		// Without an "items" key, no callback fires at all. An empty array still delivers an empty
 		// list.
-		if (reader.has("items")) {
-			JSONArray newsArray = reader.getJSONArray("items");
+		if (json.has("items")) {
+			JSONArray newsArray = json.getJSONArray("items");
 	
 			for (int i = 0; i < newsArray.length(); i++) {
 				JSONObject thisNews = newsArray.getJSONObject(i);

@@ -30,19 +30,19 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    View row = convertView;
-	    LinkHolder holder = null;
+	    EpisodeHolder holder = null;
 	   
 	    if(row == null) {
 	    	LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 	    	row = inflater.inflate(layoutResourceId, parent, false);
 	    	
-	    	holder = new LinkHolder();
+	    	holder = new EpisodeHolder();
 	        // The layout must contain android.R.id.text1, as the platform's simple list item
 	        // layouts do.
 	        holder.mTxtTitle = (TextView)row.findViewById(android.R.id.text1);
 	        row.setTag(holder);
 	    } else {
-	        holder = (LinkHolder)row.getTag();
+	        holder = (EpisodeHolder)row.getTag();
 	    }
 	    
 	    Episode episode = data[position];
@@ -54,7 +54,7 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
 	    return row;
 	}
 	
-	static class LinkHolder {
+	static class EpisodeHolder {
 		TextView mTxtTitle;
 	}
 }
