@@ -28,7 +28,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The home screen (jobs 1 to 4 and 8) through HomeActivity, the launcher, and the API stand-in.
+ * The home screen: the sections, refresh and recreation, through HomeActivity, the launcher,
+ * and the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The cache and the error paths (job 7), through HomeActivity and TitleDetailActivity with
+ * The cache and the error paths, through HomeActivity and TitleDetailActivity with
  * external storage mounted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The search (job 6): from the home screen's action bar to the results and the title page.
+ * The search, from the home screen's action bar to the results and the title page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The title page (job 5), through TitleDetailActivity and the API stand-in.
+ * The title page, through TitleDetailActivity and the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleDetailActivityTest {
